@@ -1,0 +1,73 @@
+package com.evdenia.check.webservice;
+
+import android.os.Handler;
+
+import com.evdenia.check.controller.BoletaController;
+import com.evdenia.check.model.identidade.Boleta;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BoletaService extends WebService{	
+	private BoletaController control = new BoletaController();
+
+	public BoletaService(Handler handle) {
+		super(handle);
+	}
+	
+	@Override
+	public void run() {
+		String url = "http://api.example/services/index.php/cliente/boletos_contar";
+		count(url);
+		if(records > 0) control.limpar();
+		while(read < records) {
+			readPack();
+		}			
+		if(records == 0) {
+			dispatchMessage(WebService.OPERATION_WITHOUT_RESULTS, "Registros carregados.");
+		} else {
+			dispatchMessage(WebService.OPERATION_COMPLETED, "Registros carregados.");
+		}
+	}
+
+	public void readPack() {
+		try {
+			String url = "http://api.example/services/index.php/cliente/boletos?pagesize=" + recordsPack + "&offset=" + read;
+			control.getUpdateDate();
+		    
+		    String texto = getURLData(url);	
+											
+			if (texto != null) {
+				JSONArray array = new JSONArray(texto);
+				for(int i=0;i<array.length();i++){
+					Boleta b = new Boleta();
+					JSONObject c=array.getJSONObject(i);
+					
+					b.setCodigo(c.getInt("CODIGO"));
+					b.setNome(c.getString("NOME"));
+					b.setFantasia(c.getString("FANTASIA"));
+					b.setCpfcnpj(c.getString("CPFCNPJ"));
+					b.setCidade(c.getString("CIDADE"));
+					b.setRua(c.getString("RUA"));
+					b.setBairro(c.getString("BAIRRO"));
+					b.setCep(c.getString("CEP"));
+					b.setUf(c.getString("UF"));
+					b.setNumero(c.getString("NUMERO"));
+					b.setComplemento(c.getString("COMPLEMENTO"));
+					
+					control.salvar(b);
+				}
+				
+				read += array.length();
+								
+				dispatchMessage(OPERATION_PACK_LOADED, read);
+			}
+		} catch (Exception e) {
+			if(attempts < WebService.ATTEMPTS) {
+				attempts++;
+				readPack();
+			}
+			else dispatchMessage(OPERATION_PACK_FAILED, 0);
+		}
+	}	
+}
