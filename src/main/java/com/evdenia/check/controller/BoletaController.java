@@ -58,19 +58,19 @@ public class BoletaController extends Controller{
     }
 
     public ArrayList<Boleta> listarPorNome(String nome){
-        return repositorio.listarBoletasPorNome(nome);
+        return lista = repositorio.listarBoletasPorNome(nome);
     }
 
 	public ArrayList<Boleta> listarBoletas() {
-		return repositorio.listarBoletas();
+		return lista = repositorio.listarBoletas();
 	}
 
 	public ArrayList<Boleta> filtrarBoletas(String texto) {
-		return repositorio.filtrarBoletas(texto);
+		return lista = repositorio.filtrarBoletas(texto);
 	}
 
 	public ArrayList<Boleta> listarBoletasEnvio() {
-		return repositorio.listarBoletasEnvio();
+		return lista = repositorio.listarBoletasEnvio();
 	}
 
 	/**

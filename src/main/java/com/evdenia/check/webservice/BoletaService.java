@@ -17,7 +17,7 @@ public class BoletaService extends WebService{
 	
 	@Override
 	public void run() {
-		String url = "http://api.example/services/index.php/cliente/boletos_contar";
+		String url = urlModelo + "index.php/cliente/boletos_contar";
 		count(url);
 		if(records > 0) control.limpar();
 		while(read < records) {
@@ -32,7 +32,7 @@ public class BoletaService extends WebService{
 
 	public void readPack() {
 		try {
-			String url = "http://api.example/services/index.php/cliente/boletos?pagesize=" + recordsPack + "&offset=" + read;
+			String url = urlModelo + "index.php/cliente/boletos?pagesize=" + recordsPack + "&offset=" + read;
 			control.getUpdateDate();
 		    
 		    String texto = getURLData(url);	

@@ -25,7 +25,7 @@ public class EnvioService extends WebService{
 			control = new BoletaController();
 			ArrayList<Boleta> boletas = control.listarBoletasEnvio();		
 			for(int i=0; i<boletas.size(); i++) {				
-				String url = "http://api.example/services/index.php/cliente/atualizar_localizacao?codigo=" + boletas.get(i).getCodigo() + "&data=" + URLEncoder.encode(format.format(boletas.get(i).getDataconclusao())) + "&lat=" + boletas.get(i).getLatitude() + "&lon=" + boletas.get(i).getLongitude();
+				String url = urlModelo + "index.php/cliente/atualizar_localizacao?codigo=" + boletas.get(i).getCodigo() + "&data=" + URLEncoder.encode(format.format(boletas.get(i).getDataconclusao())) + "&lat=" + boletas.get(i).getLatitude() + "&lon=" + boletas.get(i).getLongitude();
 				String texto = getURLData(url);
 				
 				Log.i("ENVIO", texto + " - " + url);

@@ -1,0 +1,2 @@
+CREATE TABLE boleta (codigo INTEGER PRIMARY KEY, cliente INTEGER, nome TEXT, fantasia TEXT, cpfcnpj TEXT, cidade TEXT, rua TEXT, numero TEXT, complemento TEXT, bairro TEXT, cep TEXT, uf TEXT, concluido INTEGER, datasincronia TEXT, latitude REAL, longitude REAL, enviado INTEGER, dataconclusao TEXT)
+CREATE TABLE atualizacao (codigo INTEGER PRIMARY KEY AUTOINCREMENT, tabela TEXT, dataatualizacao TEXT)
