@@ -22,10 +22,6 @@ public class Repositorio extends Conexao {
      */
     private SimpleDateFormat formatoData = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public Repositorio() {
-        super();
-    }
-
     /**
      * @return O codigo da linha inserida.
      */

@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class BancoDeTeste {
 	public static void novo() {
+		if (Conexao.dbHelper != null)
+			Conexao.dbHelper.close();
 		Conexao.dbHelper = null;
 		SQLiteHelper.ctx = RuntimeEnvironment.getApplication();
 	}
