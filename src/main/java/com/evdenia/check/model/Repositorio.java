@@ -61,7 +61,7 @@ public class Repositorio extends Conexao {
      * Remove todos os registros da tabela.
      */
     public void limpar() {
-        db.delete(NOME_TABELA, null, null);
+        deletar(null, null);
     }
 
     /**
