@@ -247,6 +247,7 @@ public class RepositorioBoleta extends Repositorio {
                 boleta = new Boleta();
                 preencherObjeto(c, boleta);
             }
+            c.close();
         } catch (SQLException e) {
             // On a query error null is returned, the same as when nothing matches.
             Log.e(CATEGORIA, "Erro ao buscar pelo nome: " + e.toString());

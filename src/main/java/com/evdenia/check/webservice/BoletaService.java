@@ -19,11 +19,12 @@ public class BoletaService extends WebService{
 	public void run() {
 		String url = urlModelo + "index.php/cliente/boletos_contar";
 		count(url);
-		if(records > 0) control.limpar();
-		while(read < records) {
+		while(read < records && attempts < WebService.ATTEMPTS) {
 			readPack();
 		}			
-		if(records == 0) {
+		if(read < records) {
+			dispatchMessage(WebService.OPERATION_FAILED, "Falha ao carregar os registros.");
+		} else if(records == 0) {
 			dispatchMessage(WebService.OPERATION_WITHOUT_RESULTS, "Registros carregados.");
 		} else {
 			dispatchMessage(WebService.OPERATION_COMPLETED, "Registros carregados.");
@@ -39,6 +40,10 @@ public class BoletaService extends WebService{
 											
 			if (texto != null) {
 				JSONArray array = new JSONArray(texto);
+				// An empty page ends the download with what was read; the local boletas are
+				// cleared only once the first pack has arrived.
+				if(array.length() == 0) records = read;
+				else if(read == 0) control.limpar();
 				for(int i=0;i<array.length();i++){
 					Boleta b = new Boleta();
 					JSONObject c=array.getJSONObject(i);
@@ -59,6 +64,7 @@ public class BoletaService extends WebService{
 				}
 				
 				read += array.length();
+				attempts = 0;
 								
 				dispatchMessage(OPERATION_PACK_LOADED, read);
 			}

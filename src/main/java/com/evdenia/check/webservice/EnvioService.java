@@ -40,6 +40,7 @@ public class EnvioService extends WebService{
 				sleep(300000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}

@@ -89,12 +89,14 @@ public class WebService extends Thread {
 		String buffer = "";
 		try {
 			input = c.getBytes("UTF-8");
-			byte[] output = new byte[c.length()*2];
+			// Twice the input's bytes, plus room for the header, checksum and block headers.
+			byte[] output = new byte[input.length*2 + 16];
 			Deflater compresser = new Deflater();
 			compresser.setInput(input);
 			compresser.finish();
 			
 			int compressedDataLength = compresser.deflate(output);
+			compresser.end();
 			// skips the 2-byte header and the 4-byte checksum of the deflate output
 			for(int i=2; i<compressedDataLength-4; ++i){
 				String caracter = String.format("%02X", output[i]);
@@ -110,15 +112,15 @@ public class WebService extends Thread {
 	public static String decompress(byte[] gzip) throws IOException {
 		ByteArrayInputStream is = new ByteArrayInputStream(gzip);
 		InflaterInputStream gis = new InflaterInputStream(is);
-		StringBuilder string = new StringBuilder();
+		ByteArrayOutputStream string = new ByteArrayOutputStream();
 		byte[] data = new byte[32];
 		int bytesRead;
 		while ((bytesRead = gis.read(data)) != -1) {
-			string.append(new String(data, 0, bytesRead));
+			string.write(data, 0, bytesRead);
 		}
 		gis.close();
 		is.close();
-		return string.toString();
+		return string.toString("UTF-8");
 	}
 	
 	protected String getURLData(String address) {
@@ -204,7 +206,7 @@ public class WebService extends Thread {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return new BigInteger(1,md.digest(senha.getBytes())).toString(16);
+		return String.format("%032x", new BigInteger(1,md.digest(senha.getBytes())));
 	}
 
 	/*************************************************
@@ -242,11 +244,14 @@ public class WebService extends Thread {
 		try {			
 			Inflater decompresser = new Inflater();
 						
-			decompresser.setInput(texto.getBytes(), 0, 9);
+			decompresser.setInput(texto.getBytes());
+			ByteArrayOutputStream saida = new ByteArrayOutputStream();
 			byte[] result = new byte[texto.length()];
-			int resultLength = decompresser.inflate(result);
+			int resultLength;
+			while ((resultLength = decompresser.inflate(result)) > 0)
+				saida.write(result, 0, resultLength);
 			decompresser.end();
-			strResult = new String(result, 0 , resultLength, "UTF-8");
+			strResult = saida.toString("UTF-8");
 		} catch (UnsupportedEncodingException e) {} catch (DataFormatException e) {}		
 		return strResult;
 	}

@@ -157,6 +157,27 @@ public class MobileCheckActivityTest {
 		assertEquals(Arrays.asList("Antiga"), linhas(activity));
 	}
 
+	@Test
+	public void pacoteQueNaoVemNaoApagaAsBoletas() throws Exception {
+		control.salvar(boleta(99, "Antiga", "Antiga", ""));
+		// The count answers 2, but the pack is missing at first, then an empty page.
+		File cliente = new File(Files.createTempDirectory("servico").toFile(), "index.php/cliente");
+		cliente.mkdirs();
+		Files.write(new File(cliente, "boletos_contar").toPath(), "{\"REGISTROS\": 2}".getBytes());
+		WebService.urlModelo = cliente.getParentFile().getParentFile().toURI().toString();
+		MobileCheckActivity activity = abrir();
+
+		shadowOf(activity).clickMenuItem(R.id.menuboleto);
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Ocorreu um erro ao tentar atualizar a lista de boletas.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Antiga", control.buscarCodigo(99L).getNome());
+
+		Files.write(new File(cliente, "boletos").toPath(), "[]".getBytes());
+		shadowOf(activity).clickMenuItem(R.id.menuboleto);
+		esperar(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Antiga", control.buscarCodigo(99L).getNome());
+	}
+
 	private AlertDialog tocarLinha(MobileCheckActivity activity, int linha) {
 		((ListView) activity.findViewById(R.id.lstBoletas)).getChildAt(linha).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

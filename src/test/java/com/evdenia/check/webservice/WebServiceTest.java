@@ -69,15 +69,17 @@ public class WebServiceTest {
 
 	@Test
 	public void compressEMd5() throws Exception {
-		String texto = "{\"CODIGO\": 1, \"NOME\": \"Cliente\", \"FANTASIA\": \"Cliente\", \"NOME\": \"Cliente\"}";
-		String hex = WebService.compress(texto);
-		byte[] deflate = new byte[hex.length() / 2];
-		for (int i = 0; i < deflate.length; i++)
-			deflate[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		Inflater inflater = new Inflater(true);
-		inflater.setInput(deflate);
-		byte[] resultado = new byte[texto.length()];
-		assertEquals(texto, new String(resultado, 0, inflater.inflate(resultado), "UTF-8"));
+		for (String texto : new String[] {"{\"CODIGO\": 1, \"NOME\": \"Cliente\", \"FANTASIA\": \"Cliente\", \"NOME\": \"Cliente\"}", "a", "ação"}) {
+			String hex = WebService.compress(texto);
+			byte[] deflate = new byte[hex.length() / 2];
+			for (int i = 0; i < deflate.length; i++)
+				deflate[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			Inflater inflater = new Inflater(true);
+			inflater.setInput(deflate);
+			byte[] resultado = new byte[100];
+			assertEquals(texto, new String(resultado, 0, inflater.inflate(resultado), "UTF-8"));
+		}
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", WebService.md5("abc"));
+		assertEquals("00411460f7c92d2124a67ea0f4cb5f85", WebService.md5("363"));
 	}
 }

@@ -112,6 +112,9 @@ public class BoletaAdapter extends BaseAdapter {
 			                      .setNegativeButton("Cancelar",  new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										// Cleared as on Concluir, so the next dialog waits for a new fix.
+										localizacao = null;
+										myLocation.removeLocationListener();
 									}
 								})
 								.create();
