@@ -24,6 +24,7 @@ import com.evdenia.check.model.identidade.Boleta;
 import com.evdenia.check.view.adapter.BoletaAdapter;
 import com.evdenia.check.webservice.BoletaService;
 import com.evdenia.check.webservice.EnvioService;
+import com.evdenia.check.webservice.WebService;
 
 import java.util.ArrayList;
 
@@ -38,14 +39,13 @@ public class MobileCheckActivity extends Activity {
 	
 	/**
 	 * Built while the activity is constructed on the main thread, so messages are handled on the
-	 * UI thread and may touch views. arg1 picks the action: 1 reload, 2 error, 3 close, 4 open
-	 * progress, 5 update progress.
+	 * UI thread and may touch views. arg1, one of WebService's OPERATION_ codes, picks the action.
 	 */
 	private Handler boletaHandle = new Handler(){
 		public void handleMessage(Message m) {
 			synchronized (m) {
 				switch (m.arg1) {
-				case 1:
+				case WebService.OPERATION_COMPLETED:
 					// Reloads the full list from the controller, so any filter typed in
 					// filter_text stops applying.
 					MobileCheckActivity.this.boletas = MobileCheckActivity.this.control.listarBoletas();		
@@ -53,15 +53,15 @@ public class MobileCheckActivity extends Activity {
 					((BaseAdapter)listaBoletas.getAdapter()).notifyDataSetChanged();
 					prgs.dismiss();
 					break;
-				case 2: 
+				case WebService.OPERATION_FAILED:
 					prgs.dismiss();
 					telaMensagem("Atualização", "Ocorreu um erro ao tentar atualizar a lista de boletas.");
 					break;
-				case 3:
+				case WebService.OPERATION_WITHOUT_RESULTS:
 					prgs.dismiss();
 					break;
-				case 4:
-					// obj must be an Integer here and in case 5, or the cast throws.
+				case WebService.OPERATION_COUNT:
+					// obj must be an Integer here and for OPERATION_PACK_LOADED, or the cast throws.
 					prgs.setMax((Integer)m.obj);
 					// The style must be set before show(). It replaces the spinner style set in
 					// onCreate.
@@ -69,7 +69,7 @@ public class MobileCheckActivity extends Activity {
 					prgs.setMessage("Carregando a lista de boletos.");
 					prgs.show();
 					break;
-				case 5:
+				case WebService.OPERATION_PACK_LOADED:
 					prgs.setProgress((Integer)m.obj);
 					break;
 				default:
