@@ -37,7 +37,7 @@ public class Iniciar {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
-		ListView lista = (ListView) activity.findViewById(R.id.lstBoletas);
+		ListView lista = activity.findViewById(R.id.lstBoletas);
 		System.out.println("lstBoletas: " + lista.getAdapter().getCount() + " boletas");
 		for (int i = 0; i < lista.getAdapter().getCount(); i++)
 			System.out.println(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.txtFantasia)).getText());

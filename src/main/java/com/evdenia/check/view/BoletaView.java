@@ -27,7 +27,7 @@ public class BoletaView extends LinearLayout {
 
 	public void setItem(Boleta item) {
 		this.item = item;
-		TextView tNumBoleta = (TextView) owner.findViewById(R.id.txtFantasia);
+		TextView tNumBoleta = owner.findViewById(R.id.txtFantasia);
 		// getFantasia() must not be null. An empty value or the literal text "null" falls back to
 		// getNome().
 		if(item.getFantasia().length() == 0 || item.getFantasia().equals("null")){

@@ -117,10 +117,10 @@ public class MobileCheckActivity extends Activity {
         
         
         
-        listaBoletas = (ListView)findViewById(R.id.lstBoletas);
+        listaBoletas = findViewById(R.id.lstBoletas);
         listaBoletas.setAdapter(new BoletaAdapter(this, boletas));
                 
-        EditText filtro = (EditText)findViewById(R.id.filter_text);
+        EditText filtro = findViewById(R.id.filter_text);
         filtro.addTextChangedListener(new TextWatcher() {
 			
 			@Override

@@ -261,7 +261,7 @@ public class WebService extends Thread {
 		if (texto != null) {
 			try {
 				JSONObject json = new JSONObject(texto);
-				records = (int) json.getInt("REGISTROS");
+				records = json.getInt("REGISTROS");
 			} catch (Exception e) {
 				dispatchMessage(WebService.OPERATION_FAILED, e.getMessage());
 			}
@@ -281,7 +281,7 @@ public class WebService extends Thread {
 			mask = "yyyy-MM-dd HH:mm:ss";
 		}		
 		SimpleDateFormat formato = new SimpleDateFormat(mask);
-		return (Date)formato.parse(data);
+		return formato.parse(data);
 	}
 	
 	public UpdateTime updateTime(String url) {

@@ -76,7 +76,7 @@ public class MobileCheckActivityTest {
 	}
 
 	private List<String> linhas(MobileCheckActivity activity) {
-		ListView lista = (ListView) activity.findViewById(R.id.lstBoletas);
+		ListView lista = activity.findViewById(R.id.lstBoletas);
 		List<String> linhas = new ArrayList<String>();
 		for (int i = 0; i < lista.getAdapter().getCount(); i++)
 			linhas.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.txtFantasia)).getText().toString());

@@ -82,13 +82,13 @@ public class BoletaAdapter extends BaseAdapter {
 					LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					owner = (LinearLayout) li.inflate(R.layout.dadosboleta, null);
 					
-					TextView txtRazaoSocial = (TextView)owner.findViewById(R.id.txtRazaoSocial);
+					TextView txtRazaoSocial = owner.findViewById(R.id.txtRazaoSocial);
 					txtRazaoSocial.setText(boletas.get(boletaSelecionada).getNome());
 					
-					TextView txtFantasia = (TextView)owner.findViewById(R.id.txtFantasia);
+					TextView txtFantasia = owner.findViewById(R.id.txtFantasia);
 					txtFantasia.setText(boletas.get(boletaSelecionada).getFantasia());
 					
-					TextView txtEndereco = (TextView)owner.findViewById(R.id.txtEndereco);
+					TextView txtEndereco = owner.findViewById(R.id.txtEndereco);
 					String end = boletas.get(boletaSelecionada).getRua() + ", " + boletas.get(boletaSelecionada).getNumero();
 					// getComplemento() must not be null. An empty one is left out. For example,
 					// rua "Rua A", numero 10, bairro "Centro", cidade "Recife", uf "PE" gives "Rua
