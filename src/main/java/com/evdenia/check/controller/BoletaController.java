@@ -19,8 +19,7 @@ public class BoletaController extends Controller{
     }
 
     public Boleta buscarNome(String nomeCliente){
-        Boleta boleta = repositorio.buscaBoletaPorNome(nomeCliente);
-        return boleta;
+        return repositorio.buscaBoletaPorNome(nomeCliente);
     }
 
     public Boleta buscarCodigo(Long codigo){

@@ -83,9 +83,8 @@ public class RepositorioAtualizacao extends Repositorio {
             values.put("dataatualizacao", format.format(atualizacao.getDataAtualizacao()));
 
         // The codigo is bound as a parameter, so the update targets only that row.
-        String _codigo = String.valueOf(atualizacao.getCodigo());
         String where = "codigo=?";
-        String[] whereArgs = {_codigo};
+        String[] whereArgs = {String.valueOf(atualizacao.getCodigo())};
 
         return atualizar(values, where, whereArgs);
     }
@@ -97,9 +96,7 @@ public class RepositorioAtualizacao extends Repositorio {
      */
     public int deletar(long codigo) {
         String where = "codigo=?";
-        String _codigo = String.valueOf(codigo);
-
-        String[] whereArgs = {_codigo};
+        String[] whereArgs = {String.valueOf(codigo)};
 
         return deletar(where, whereArgs);
     }

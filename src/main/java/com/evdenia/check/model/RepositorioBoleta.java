@@ -121,9 +121,7 @@ public class RepositorioBoleta extends Repositorio {
      */
     public int deletar(long codigo) {
         String where = "codigo=?";
-        String _codigo = String.valueOf(codigo);
-
-        String[] whereArgs = {_codigo};
+        String[] whereArgs = {String.valueOf(codigo)};
 
         return deletar(where, whereArgs);
     }

@@ -16,7 +16,6 @@ public class Scripts{
 		// Reads an asset and splits it on CRLF, so each SQL statement must be on its own line with
 		// Windows line endings. Any read error is logged and gives an empty array.
 		InputStream arquivo;
-		String[] ss;
 		try{
 	        arquivo = ctx.getAssets().open(Arquivo);
 	        Log.i(CATEGORIA, "Abrindo arquivo: " + Arquivo);
@@ -30,8 +29,7 @@ public class Scripts{
 	        //preenchemos uma String com os bytes do arquivo
 	        String conteudoSQL = new String(buffer);
 	        //quebramos essa String em cada quebra de linha, transformando em uma matriz
-	        ss = conteudoSQL.split("\r\n");
-	        return ss;	
+	        return conteudoSQL.split("\r\n");
 		}catch(FileNotFoundException e){
 			Log.e(CATEGORIA, "Arquivo não encontrado: " + e.getMessage(), e);
 	    }catch(IOException e){

@@ -92,8 +92,7 @@ public class MobileCheckActivity extends Activity {
 		switch(item.getItemId()){
 		case R.id.menuboleto:
 			// Each tap starts a new BoletaService, which reports back through boletaHandle.
-			BoletaService boleta = new BoletaService(boletaHandle);
-			boleta.start();
+			new BoletaService(boletaHandle).start();
 			break;
 		case R.id.menusair:
 			finish();
@@ -153,8 +152,7 @@ public class MobileCheckActivity extends Activity {
         prgs.setCancelable(false);
         
         // Started with a null Handler, so none of its work reaches boletaHandle.
-        EnvioService e = new EnvioService(null);
-        e.start();
+        new EnvioService(null).start();
     }
     
     private final void telaMensagem(String titulo, String texto) {
