@@ -12,13 +12,13 @@ public class Scripts{
 	private static final String CATEGORIA = "Scripts";
 	
 	//Retorna uma matriz de dados do SQL
-	public String[] carregaSQL(String Arquivo, Context ctx){
+	public String[] carregaSQL(String nomeArquivo, Context ctx){
 		// Reads an asset and splits it on CRLF, so each SQL statement must be on its own line with
 		// Windows line endings. Any read error is logged and gives an empty array.
 		InputStream arquivo;
 		try{
-	        arquivo = ctx.getAssets().open(Arquivo);
-	        Log.i(CATEGORIA, "Abrindo arquivo: " + Arquivo);
+	        arquivo = ctx.getAssets().open(nomeArquivo);
+	        Log.i(CATEGORIA, "Abrindo arquivo: " + nomeArquivo);
 	        //a partir do tamanho do arquivo criamos um vetor de bytes
 	        int tamanho = arquivo.available();
 	        byte[] buffer = new byte[tamanho];

@@ -27,13 +27,13 @@ public class BoletaView extends LinearLayout {
 
 	public void setItem(Boleta item) {
 		this.item = item;
-		TextView tNumBoleta = owner.findViewById(R.id.txtFantasia);
+		TextView txtFantasia = owner.findViewById(R.id.txtFantasia);
 		// getFantasia() must not be null. An empty value or the literal text "null" falls back to
 		// getNome().
 		if(item.getFantasia().length() == 0 || item.getFantasia().equals("null")){
-			tNumBoleta.setText(item.getNome());
+			txtFantasia.setText(item.getNome());
 		}else{
-			tNumBoleta.setText(item.getFantasia());
+			txtFantasia.setText(item.getFantasia());
 		}
 	}
 

@@ -109,18 +109,18 @@ public class WebService extends Thread {
  
 	}
 	
-	public static String decompress(byte[] gzip) throws IOException {
-		ByteArrayInputStream is = new ByteArrayInputStream(gzip);
-		InflaterInputStream gis = new InflaterInputStream(is);
-		ByteArrayOutputStream string = new ByteArrayOutputStream();
+	public static String decompress(byte[] zlib) throws IOException {
+		ByteArrayInputStream is = new ByteArrayInputStream(zlib);
+		InflaterInputStream zis = new InflaterInputStream(is);
+		ByteArrayOutputStream saida = new ByteArrayOutputStream();
 		byte[] data = new byte[32];
 		int bytesRead;
-		while ((bytesRead = gis.read(data)) != -1) {
-			string.write(data, 0, bytesRead);
+		while ((bytesRead = zis.read(data)) != -1) {
+			saida.write(data, 0, bytesRead);
 		}
-		gis.close();
+		zis.close();
 		is.close();
-		return string.toString("UTF-8");
+		return saida.toString("UTF-8");
 	}
 	
 	protected String getURLData(String address) {

@@ -102,7 +102,7 @@ public class BoletaAdapter extends BaseAdapter {
 					
 					// The positive button's default handler is replaced in onShow, so the dialog
 					// stays open until a location exists.
-					final AlertDialog builder = new AlertDialog.Builder(ctx).setTitle("Dados")
+					final AlertDialog dialogo = new AlertDialog.Builder(ctx).setTitle("Dados")
 								  .setView(owner)
 			                      .setPositiveButton("Concluir",  new DialogInterface.OnClickListener() {
 									@Override
@@ -121,10 +121,10 @@ public class BoletaAdapter extends BaseAdapter {
 					
 					// getButton returns the button only after the dialog is shown, which is why
 					// the button is wired here.
-					builder.setOnShowListener(new DialogInterface.OnShowListener() {
+					dialogo.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
 						public void onShow(DialogInterface dialog) {
-							bOK = builder.getButton(AlertDialog.BUTTON_POSITIVE);
+							bOK = dialogo.getButton(AlertDialog.BUTTON_POSITIVE);
 							bOK.setEnabled(false);
 							// OK stays disabled until a location fix arrives. gotLocation enables
 							// it later.
@@ -161,7 +161,7 @@ public class BoletaAdapter extends BaseAdapter {
 										
 										myLocation.removeLocationListener();
 										
-										builder.dismiss();
+										dialogo.dismiss();
 									}
 								}
 							});
@@ -169,7 +169,7 @@ public class BoletaAdapter extends BaseAdapter {
 						}
 					});
 					
-					builder.show();
+					dialogo.show();
 					
 					// Requested after show(), so the location callback can find bOK already
 					// assigned.
